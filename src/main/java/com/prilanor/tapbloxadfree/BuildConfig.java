@@ -1,0 +1,9 @@
+package com.prilanor.tapbloxadfree;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.prilanor.tapbloxadfree";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "1.22";
+    public static final int VERSION_CODE = 22;
+}
