@@ -178,9 +178,10 @@ public class CMenuScreen extends GameScreen {
 	@Override
 	public void update(float deltaTime) {
 
-		// Exit does not end this update, so a tap released in the same frame is still processed.
+		// Back opens the end screen, whose exit area ends the game; this update still goes on, so
+		// a tap released in the same frame is still processed.
 		if (mainGame.isPressedBack())
-			mainGame.Exit();
+			mainGame.switchGameMode(EGMODE.GMODE_END);
 
 		// -------- CLICK EVENT ---------------------------
 

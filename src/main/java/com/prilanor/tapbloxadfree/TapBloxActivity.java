@@ -77,6 +77,7 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 	CGameLoopScreen gameLoopScreen;
 	CMenuScreen menuScreen;
 	CHelpScreen helpScreen;
+	CEndScreen endScreen;
 	Color defaultSceneColorFadeOut;
 	
 	boolean allGameDataLoaded=false;
@@ -434,6 +435,9 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 		
 		helpScreen=new CHelpScreen(this);
 		helpScreen.LoadContent(Content);
+
+		endScreen=new CEndScreen(this);
+		endScreen.LoadContent(Content);
 
 		if (setBuyDialog)
 			initBuyDialog();
@@ -824,6 +828,9 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 			case GMODE_HOWTOPLAY:
 				helpScreen.update(deltaTime);
 				break;
+			case GMODE_END:
+				endScreen.update(deltaTime);
+				break;
 		}	
 		
 	}
@@ -844,6 +851,9 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 			case GMODE_HOWTOPLAY:
 				helpScreen.draw(Color.White);
 				break;
+			case GMODE_END:
+				endScreen.draw(Color.White);
+				break;
 		}	
 		
 		// The previous screen is drawn after the current one, tinted with the fading colour, so it
@@ -862,6 +872,9 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 				
 				case GMODE_HOWTOPLAY:
 					helpScreen.draw(defaultSceneColorFadeOut);
+					break;
+				case GMODE_END:
+					endScreen.draw(defaultSceneColorFadeOut);
 					break;
 			}	
 		}
@@ -883,12 +896,15 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 	}
 	
 	public void showHigscore(){
-		// The leaderboard screen is started on the UI thread and only when signed in.
+		// The leaderboard screen is started on the UI thread when signed in; otherwise the tap
+		// on the login button starts the sign-in.
 		this.runOnUiThread(new Runnable() { 
 		    @Override 
 		    public void run() {
 		    	if (mGamesClient!=null && signedIn)
 		    		startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGamesClient), RC_UNUSED);
+		    	else
+		    		signIn();
 		    } 
 		});
 	}

@@ -1,0 +1,95 @@
+// Stand-in for Google Play services' GoogleApiClient: Google's sign-in is not rebuilt, connect()
+// signs in at once and tells the registered callbacks.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+	public interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+
+	private final List<ConnectionCallbacks> callbacks;
+	private boolean connected = false;
+
+	private GoogleApiClient(List<ConnectionCallbacks> callbacks)
+	{
+		this.callbacks = callbacks;
+	}
+
+	public void connect()
+	{
+		connected = true;
+		for (ConnectionCallbacks callback : callbacks)
+			callback.onConnected(null);
+	}
+
+	public void reconnect()
+	{
+		disconnect();
+		connect();
+	}
+
+	public void disconnect()
+	{
+		connected = false;
+	}
+
+	public boolean isConnected()
+	{
+		return connected;
+	}
+
+	public static class Builder {
+
+		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+
+		public Builder(Context context)
+		{
+		}
+
+		public Builder setGravityForPopups(int gravity)
+		{
+			return this;
+		}
+
+		public Builder addApi(String api)
+		{
+			return this;
+		}
+
+		public Builder addScope(String scope)
+		{
+			return this;
+		}
+
+		public Builder addConnectionCallbacks(ConnectionCallbacks callback)
+		{
+			callbacks.add(callback);
+			return this;
+		}
+
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener)
+		{
+			return this;
+		}
+
+		public GoogleApiClient build()
+		{
+			return new GoogleApiClient(callbacks);
+		}
+	}
+}
