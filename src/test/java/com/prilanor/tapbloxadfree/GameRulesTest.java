@@ -19,8 +19,7 @@ public class GameRulesTest extends GameTest {
 		field("BBP", "GP");
 		tapBlock(0, 0);
 		assertEquals(2, screen.score);
-		back();
-		tap(384, 410);
+		toMenu();
 		screen = play(EPlayMode.PMODE_CLASSIC);
 		field("BBP", "GP");
 		screen.comboLine = 20;

@@ -44,6 +44,18 @@ public abstract class GameTest {
 		return game;
 	}
 
+	/** Leaves the game and starts it again, as a player does from the launcher. */
+	void relaunch() {
+		controller.pause().stop().destroy();
+		launch();
+	}
+
+	/** Pauses the game with the back key and goes to the main menu, which saves the score. */
+	void toMenu() {
+		back();
+		tap(384, 410);
+	}
+
 	void frames(double seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(seconds * 1000)));
 	}

@@ -63,8 +63,7 @@ public class JobsTest extends GameTest {
 		assertFalse(music().isPlaying());
 		tap(549, 443);
 		assertTrue(game.noMusic && game.noSound);
-		controller.pause().stop().destroy();
-		launch();
+		relaunch();
 		assertTrue(game.noMusic && game.noSound);
 		assertFalse(music().isPlaying());
 		tap(549, 443);
@@ -179,13 +178,10 @@ public class JobsTest extends GameTest {
 		launch();
 		CGameLoopScreen screen = play(EPlayMode.PMODE_ENHANCED);
 		screen.score = 50;
-		back();
-		tap(384, 410);
+		toMenu();
 		play(EPlayMode.PMODE_ENHANCED).score = 20;
-		back();
-		tap(384, 410);
-		controller.pause().stop().destroy();
-		launch();
+		toMenu();
+		relaunch();
 		assertEquals("0 0", game.highScoreString + " " + game.lastScoreString);
 		tap(383, 550);
 		assertEquals("50 20", game.highScoreString + " " + game.lastScoreString);
@@ -197,8 +193,7 @@ public class JobsTest extends GameTest {
 		CGameLoopScreen screen = play(EPlayMode.PMODE_PUZZLEQUEST);
 		field("BBR", "P");
 		screen.score = 12;
-		controller.pause().stop().destroy();
-		launch();
+		relaunch();
 		screen = game.gameLoopScreen;
 		assertEquals(EGMODE.GMODE_GAME, game.GameMode);
 		assertTrue(screen.showPause);
@@ -213,8 +208,7 @@ public class JobsTest extends GameTest {
 		launch();
 		CGameLoopScreen screen = play(EPlayMode.PMODE_CLASSIC);
 		screen.addScore(100000);
-		back();
-		tap(384, 410);
+		toMenu();
 		ShadowActivity activity = shadowOf(game);
 		tap(546, 702);
 		Intent boards = activity.getNextStartedActivity();
@@ -260,8 +254,7 @@ public class JobsTest extends GameTest {
 		frames(0.1);
 		assertEquals("market://details?id=com.prilanor.tapbloxadfree", shadowOf(game).getNextStartedActivity().getDataString());
 		ShadowAlertDialog.reset();
-		controller.pause().stop().destroy();
-		launch();
+		relaunch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
