@@ -15,10 +15,14 @@ public class GameRulesTest extends GameTest {
 	public void aGroupMustBeLargerThanTheModesMinimumOrItCostsTime() {
 		launch();
 		CGameLoopScreen screen = play(EPlayMode.PMODE_PUZZLEQUEST);
-		screen.addNewBlocksRemovedDependent = false;
 		field("BBP", "GP");
 		tapBlock(0, 0);
 		assertEquals(2, screen.score);
+		// a group of five brings six new blocks
+		field("BBBBB", "", "GP");
+		tapBlock(0, 0);
+		assertEquals(152, screen.score);
+		assertEquals(8, sizes().chars().map(c -> c - '0').sum());
 		toMenu();
 		screen = play(EPlayMode.PMODE_CLASSIC);
 		field("BBP", "GP");

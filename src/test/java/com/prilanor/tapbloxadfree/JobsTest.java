@@ -207,15 +207,17 @@ public class JobsTest extends GameTest {
 	public void playGamesTakesScoresAndAchievementsAndShowsThem() {
 		launch();
 		CGameLoopScreen screen = play(EPlayMode.PMODE_CLASSIC);
+		field("BBBBB", "BBBBB", "BBBBB", "BBBBB", "BBBBB");
+		tapBlock(0, 0);
 		screen.addScore(100000);
 		toMenu();
 		ShadowActivity activity = shadowOf(game);
 		tap(546, 702);
 		Intent boards = activity.getNextStartedActivity();
-		assertEquals(100000L, ((HashMap<?, ?>) boards.getSerializableExtra("scores")).get("leaderboard_classic"));
+		assertEquals(101250L, ((HashMap<?, ?>) boards.getSerializableExtra("scores")).get("leaderboard_classic"));
 		tap(546, 769);
 		Intent awards = activity.getNextStartedActivity();
-		assertEquals("[achievement_bronze, achievement_silver]", awards.getStringArrayListExtra("unlocked").toString());
+		assertEquals("[achievement_master, achievement_bronze, achievement_silver]", awards.getStringArrayListExtra("unlocked").toString());
 	}
 
 	@Test
