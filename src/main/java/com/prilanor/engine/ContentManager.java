@@ -1,5 +1,6 @@
 package com.prilanor.engine;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class ContentManager {
 		texture.bitmap = decode(texture, options);
 	}
 
-	private android.graphics.Bitmap decode(Texture2D texture, BitmapFactory.Options options)
+	private Bitmap decode(Texture2D texture, BitmapFactory.Options options)
 	{
 		try (InputStream in = game.getAssets().open(texture.assetName + ".png"))
 		{
