@@ -1477,6 +1477,8 @@ public class CGameLoopScreen extends GameScreen
 					}
 				}
 				
+				// The saved special block is found again, so it counts as a tap and no second one is added.
+				spezialBlock = getSpecialBlock();
 				// Modes that refill top up any gaps. The others only rescan, which can also end
 				// the game if no tap is left.
 				if (shouldAddNewBlock)

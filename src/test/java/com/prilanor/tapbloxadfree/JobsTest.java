@@ -201,6 +201,14 @@ public class JobsTest extends GameTest {
 		assertEquals("score: 12", screen.scoreString);
 		assertEquals("3 1", size(0) + " " + size(1));
 		assertEquals(EBLOCKTYPE.RED, screen.columns.elementAt(0).get(2).type);
+
+		// A field whose only tap left is a special block comes back with that block as the tap.
+		field("BPx", "P");
+		relaunch();
+		screen = game.gameLoopScreen;
+		assertFalse(screen.gameOver);
+		assertEquals(EBLOCKTYPE.CROSS, screen.posibleTap.get(0).type);
+		assertEquals(1, screen.posibleTap.size());
 	}
 
 	@Test
