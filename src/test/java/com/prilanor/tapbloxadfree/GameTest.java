@@ -31,9 +31,14 @@ public abstract class GameTest {
 	ActivityController<TapBloxActivity> controller;
 	TapBloxActivity game;
 
+	/**
+	 * Gives the host's MediaPlayer a music track of one hour, which no test or launcher run reaches.
+	 * Robolectric's looping player schedules twice as many completion events with each pass of the
+	 * track, so a short track would slow a long run to a halt.
+	 */
 	@Before
 	public void musicTrack() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 	}
 
 	/** Launches the game and lets it run to the menu. */

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the game with Robolectric as its Android host and plays the steps in -Dplay, separated by
  * ';': "wait S" (seconds of frames), "tap X Y" (game units, 768 x 1024), "back", "shot FILE" (PNG).
- * The host is told the music track's length, as a phone's decoder would know it.
+ * The music track is given an hour's length (see GameTest.musicTrack), so long games play at full speed.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTapBlox extends GameTest {
