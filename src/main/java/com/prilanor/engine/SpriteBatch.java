@@ -20,6 +20,9 @@ public class SpriteBatch {
 	private final PorterDuffXfermode additive = new PorterDuffXfermode(PorterDuff.Mode.ADD);
 	private final RectF destination = new RectF();
 	private final Rect source = new Rect();
+	// the last tint's filter, reused while the tint stays the same
+	private LightingColorFilter tint;
+	private int tintColor;
 
 	public void Begin()
 	{
@@ -92,7 +95,15 @@ public class SpriteBatch {
 		if (color.r == color.a && color.g == color.a && color.b == color.a)
 			paint.setColorFilter(null);
 		else
-			paint.setColorFilter(new LightingColorFilter(android.graphics.Color.rgb(channel(color.r, color.a), channel(color.g, color.a), channel(color.b, color.a)), 0));
+		{
+			int rgb = android.graphics.Color.rgb(channel(color.r, color.a), channel(color.g, color.a), channel(color.b, color.a));
+			if (tint == null || rgb != tintColor)
+			{
+				tint = new LightingColorFilter(rgb, 0);
+				tintColor = rgb;
+			}
+			paint.setColorFilter(tint);
+		}
 		paint.setAlpha(channel(color.a, 1));
 		canvas.drawBitmap(texture.bitmap, part, destination, paint);
 	}
