@@ -125,12 +125,12 @@ public class CParticleEmitter
 
 				
 				if( aPosition.X != bPosition.X )
-					tempVector1.X = (float)mGame.randomNext((int)MathHelper.Min(aPosition.X,aPosition.X), (int)MathHelper.Max(bPosition.X,bPosition.X) );
+					tempVector1.X = (float)mGame.randomNext((int)MathHelper.Min(aPosition.X,bPosition.X), (int)MathHelper.Max(aPosition.X,bPosition.X) );
 				else
 					tempVector1.X = aPosition.X;
 		
 				if( aPosition.Y != bPosition.Y )
-					tempVector1.Y = (float)mGame.randomNext((int)MathHelper.Min(aPosition.Y,aPosition.Y), (int)MathHelper.Max(bPosition.Y,bPosition.Y) );
+					tempVector1.Y = (float)mGame.randomNext((int)MathHelper.Min(aPosition.Y,bPosition.Y), (int)MathHelper.Max(aPosition.Y,bPosition.Y) );
 				else
 					tempVector1.Y = aPosition.Y;
 				
@@ -183,12 +183,12 @@ public class CParticleEmitter
 
 				
 				if( aPosition.X != bPosition.X )
-					tempVector1.X = (float)mGame.randomNext((int)MathHelper.Min(aPosition.X,aPosition.X), (int)MathHelper.Max(bPosition.X,bPosition.X) );
+					tempVector1.X = (float)mGame.randomNext((int)MathHelper.Min(aPosition.X,bPosition.X), (int)MathHelper.Max(aPosition.X,bPosition.X) );
 				else
 					tempVector1.X = aPosition.X;
 		
 				if( aPosition.Y != bPosition.Y )
-					tempVector1.Y = (float)mGame.randomNext((int)MathHelper.Min(aPosition.Y,aPosition.Y), (int)MathHelper.Max(bPosition.Y,bPosition.Y) );
+					tempVector1.Y = (float)mGame.randomNext((int)MathHelper.Min(aPosition.Y,bPosition.Y), (int)MathHelper.Max(aPosition.Y,bPosition.Y) );
 				else
 					tempVector1.Y = aPosition.Y;
 				

@@ -118,7 +118,7 @@ public class GameRulesTest extends GameTest {
 	}
 
 	@Test
-	public void aFullParticlePoolEmitsNothing() {
+	public void particlesStartBetweenTheCornersAndAFullPoolEmitsNothing() {
 		launch();
 		CParticleEmitter emitter = new CParticleEmitter(game);
 		Vector2 place = new Vector2(300, 300);
@@ -128,6 +128,12 @@ public class GameRulesTest extends GameTest {
 		emitter.emitt(2);
 		for (CParticle drop : emitter.drops)
 			assertEquals(0.5f, drop.lifeTime, 0);
+		// corners given high first: both emits still start their particles between them
+		emitter.init(game.gameLoopScreen.particleBlue, new Vector2(400, 400), place, place, place, 1, 1, 1, 1, 0);
+		emitter.emitt(1);
+		emitter.emitt();
+		for (int i = 0; i < 2; i++)
+			assertTrue(emitter.drops[i].pos.X < 400 && emitter.drops[i].pos.Y < 400);
 	}
 
 	@Test
