@@ -1427,9 +1427,9 @@ public class CGameLoopScreen extends GameScreen
 		for (int i=0;i<blocksCount;i++)
 			particleEmitterArray[i].isThere = false;
 		
-		try {
-			FileInputStream fs = mainGame.openFileInput("tapbloxgamestate");
-			FileInputStream ifs = new FileInputStream(fs.getFD());
+		// Both streams close however parsing ends, a damaged file included.
+		try (FileInputStream fs = mainGame.openFileInput("tapbloxgamestate");
+			FileInputStream ifs = new FileInputStream(fs.getFD())) {
 			
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			Element root = dbFactory.newDocumentBuilder().parse(ifs).getDocumentElement();
@@ -1488,10 +1488,6 @@ public class CGameLoopScreen extends GameScreen
 				
 				bGameState = true; // we succesfully parsed everything
 			}
-			
-			
-			ifs.close();
-			fs.close();
 		}
 		catch (Exception e)
 		{

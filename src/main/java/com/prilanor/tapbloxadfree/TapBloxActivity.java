@@ -468,6 +468,7 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 	    	// The file holds a single byte; a missing file leaves 0 and an empty one gives -1, and
 	    	// both count as a first start.
 	    	firstStart=fos.read();
+	    	fos.close();
 		    
 	    } catch (Exception e) {
 	    
