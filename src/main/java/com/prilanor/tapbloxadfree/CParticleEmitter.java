@@ -78,8 +78,8 @@ public class CParticleEmitter
 			if( !drops[i].isThere )
 			{
 
-				tempVector1.X = (float)GameActivity.randomNext((int)bVelocity.X) + (int)aVelocity.X*2;
-				tempVector1.Y = (float)GameActivity.randomNext((int)bVelocity.Y) + (int)aVelocity.Y*2;
+				tempVector1.X = GameActivity.randomNext((int)bVelocity.X) + (int)aVelocity.X*2;
+				tempVector1.Y = GameActivity.randomNext((int)bVelocity.Y) + (int)aVelocity.Y*2;
 				// Example for the fixed part of the scale: minScale 0.5 gives (int)(500)*2 = 1000,
 				// i.e. 1.0, added to the random part divided by 1000.
 				drops[i].init( texture, position, tempVector1, (float)(GameActivity.randomNext((int)( maxScale*1000))+ (int)( minScale*1000)*2)/1000, maxLifeTime );		
@@ -114,23 +114,23 @@ public class CParticleEmitter
 				// randomNext is called only when the bounds differ. Equal bounds use the value as
 				// is.
 				if( aVelocity.X != bVelocity.X )
-					tempVector2.X = (float)mGame.randomNext((int)MathHelper.Min(aVelocity.X,bVelocity.X), (int)MathHelper.Max(aVelocity.X,bVelocity.X) );
+					tempVector2.X = mGame.randomNext((int)MathHelper.Min(aVelocity.X,bVelocity.X), (int)MathHelper.Max(aVelocity.X,bVelocity.X) );
 				else
 					tempVector2.X  = aVelocity.X;
 		
 				if( aVelocity.Y != bVelocity.Y )
-					tempVector2.Y = (float)mGame.randomNext((int)MathHelper.Min(aVelocity.Y,bVelocity.Y), (int)MathHelper.Max(aVelocity.Y,bVelocity.Y) );
+					tempVector2.Y = mGame.randomNext((int)MathHelper.Min(aVelocity.Y,bVelocity.Y), (int)MathHelper.Max(aVelocity.Y,bVelocity.Y) );
 				else
 					tempVector2.Y  = aVelocity.Y;
 
 				
 				if( aPosition.X != bPosition.X )
-					tempVector1.X = (float)mGame.randomNext((int)MathHelper.Min(aPosition.X,bPosition.X), (int)MathHelper.Max(aPosition.X,bPosition.X) );
+					tempVector1.X = mGame.randomNext((int)MathHelper.Min(aPosition.X,bPosition.X), (int)MathHelper.Max(aPosition.X,bPosition.X) );
 				else
 					tempVector1.X = aPosition.X;
 		
 				if( aPosition.Y != bPosition.Y )
-					tempVector1.Y = (float)mGame.randomNext((int)MathHelper.Min(aPosition.Y,bPosition.Y), (int)MathHelper.Max(aPosition.Y,bPosition.Y) );
+					tempVector1.Y = mGame.randomNext((int)MathHelper.Min(aPosition.Y,bPosition.Y), (int)MathHelper.Max(aPosition.Y,bPosition.Y) );
 				else
 					tempVector1.Y = aPosition.Y;
 				
@@ -172,23 +172,23 @@ public class CParticleEmitter
 			if( !drops[i].isThere )
 			{
 				if( aVelocity.X != bVelocity.X )
-					tempVector2.X = (float)mGame.randomNext((int)MathHelper.Min(aVelocity.X,bVelocity.X), (int)MathHelper.Max(aVelocity.X,bVelocity.X) );
+					tempVector2.X = mGame.randomNext((int)MathHelper.Min(aVelocity.X,bVelocity.X), (int)MathHelper.Max(aVelocity.X,bVelocity.X) );
 				else
 					tempVector2.X  = aVelocity.X;
 		
 				if( aVelocity.Y != bVelocity.Y )
-					tempVector2.Y = (float)mGame.randomNext((int)MathHelper.Min(aVelocity.Y,bVelocity.Y), (int)MathHelper.Max(aVelocity.Y,bVelocity.Y) );
+					tempVector2.Y = mGame.randomNext((int)MathHelper.Min(aVelocity.Y,bVelocity.Y), (int)MathHelper.Max(aVelocity.Y,bVelocity.Y) );
 				else
 					tempVector2.Y  = aVelocity.Y;
 
 				
 				if( aPosition.X != bPosition.X )
-					tempVector1.X = (float)mGame.randomNext((int)MathHelper.Min(aPosition.X,bPosition.X), (int)MathHelper.Max(aPosition.X,bPosition.X) );
+					tempVector1.X = mGame.randomNext((int)MathHelper.Min(aPosition.X,bPosition.X), (int)MathHelper.Max(aPosition.X,bPosition.X) );
 				else
 					tempVector1.X = aPosition.X;
 		
 				if( aPosition.Y != bPosition.Y )
-					tempVector1.Y = (float)mGame.randomNext((int)MathHelper.Min(aPosition.Y,bPosition.Y), (int)MathHelper.Max(aPosition.Y,bPosition.Y) );
+					tempVector1.Y = mGame.randomNext((int)MathHelper.Min(aPosition.Y,bPosition.Y), (int)MathHelper.Max(aPosition.Y,bPosition.Y) );
 				else
 					tempVector1.Y = aPosition.Y;
 				

@@ -616,7 +616,7 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 		// The origin is the centre of a block: 82/2 = 41 on each axis.
 		blockOrigin=new Vector2((blockSize.X/2),(blockSize.Y/2));
 		
-		tapFieldPos=new CRectangle((int)(138),80,(int)(600 ),(int)(980));
+		tapFieldPos=new CRectangle(138,80,600,980);
 		
 		
 		
