@@ -577,8 +577,7 @@ public class CGameLoopScreen extends GameScreen
 		{
 			if (!blockArray[i].isThere)
 			{
-				Block b = blockArray[i];
-				return b;
+				return blockArray[i];
 			}
 		}
 		return null;
@@ -591,8 +590,7 @@ public class CGameLoopScreen extends GameScreen
 		{
 			if (!particleEmitterArray[i].isThere)
 			{
-				CParticleEmitter pe = particleEmitterArray[i];
-				return pe;
+				return particleEmitterArray[i];
 			}
 		}
 		return  null;
