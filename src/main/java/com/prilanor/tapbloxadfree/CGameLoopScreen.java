@@ -1442,7 +1442,7 @@ public class CGameLoopScreen extends GameScreen
 			playMode = getPlayModeFromInteger(settingsPlayMode); 
 			setPlayMode();
 			
-			if (savedGameMode == 1)
+			if (savedGameMode == EGMODE.GMODE_GAME.ordinal())
 			{
 				// everything was fein -> further processing
 			
@@ -1517,7 +1517,7 @@ public class CGameLoopScreen extends GameScreen
 						
 			xmlSerializer.attribute("", "gamemode", Integer.toString(mainGame.GameMode.ordinal()));
 			// Board attributes are written only during GMODE_GAME. loadGameState restores the
-			// board only for gamemode 1, and relies on that.
+			// board only for that gamemode, and relies on that.
 			if (mainGame.GameMode == EGMODE.GMODE_GAME)
 			{
 				xmlSerializer.attribute("", "playTimer", Float.toString(playTimer));
