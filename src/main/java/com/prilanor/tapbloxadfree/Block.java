@@ -75,11 +75,11 @@ public class Block {
 		}
 	}
 	
-	public void setPosInColumn( int _row )
+	public void setPosInColumn( int _column )
 	{
 		// update pos dependend on column
 		
-		MoveToX = _row * mainGame.blockSize.X + mainGame.tapFieldPos.X;
+		MoveToX = _column * mainGame.blockSize.X + mainGame.tapFieldPos.X;
 	}
 	
 	
