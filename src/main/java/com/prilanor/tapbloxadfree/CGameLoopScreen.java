@@ -610,12 +610,12 @@ public class CGameLoopScreen extends GameScreen
 	{
 		spezialBlock = null;
 
-		for (int y=0;y<columns.size();y++)
+		for (int x=0;x<columns.size();x++)
 		{
-			Vector<Block> currentColumn = columns.elementAt(y); // first column = column X Pos
-			for (int x=0;x<currentColumn.size();x++)
+			Vector<Block> currentColumn = columns.elementAt(x); // first column = column X Pos
+			for (int y=0;y<currentColumn.size();y++)
 			{
-				Block b = currentColumn.elementAt(x);
+				Block b = currentColumn.elementAt(y);
 				b.isThere = false;
 			}
 			currentColumn.clear();
@@ -886,11 +886,11 @@ public class CGameLoopScreen extends GameScreen
 					b.update(deltaTime);
 					if (a!=0)
 					{
-						Block bPlusOne = all.elementAt(a-1);
+						Block blockBelow = all.elementAt(a-1);
 						
-						if (b.pos.Y > bPlusOne.pos.Y-mainGame.blockSize.Y)
+						if (b.pos.Y > blockBelow.pos.Y-mainGame.blockSize.Y)
 						{
-							b.pos.Y = bPlusOne.pos.Y-mainGame.blockSize.Y;
+							b.pos.Y = blockBelow.pos.Y-mainGame.blockSize.Y;
 							b.rect.Y = (int) b.pos.Y;
 						}
 					}
@@ -1036,13 +1036,13 @@ public class CGameLoopScreen extends GameScreen
 				b.update(deltaTime); // we just update blocks within the "from byself" list, not the "global" list
 				if (y!=0)
 				{
-					Block bPlusOne =columns.elementAt(x).elementAt(y-1);
+					Block blockBelow =columns.elementAt(x).elementAt(y-1);
 					
 					// Screen Y grows downward, so a block may not sink below the top of the block
 					// under it. This keeps falling blocks stacked without overlap.
-					if (b.pos.Y > bPlusOne.pos.Y-mainGame.blockSize.Y)
+					if (b.pos.Y > blockBelow.pos.Y-mainGame.blockSize.Y)
 					{
-						b.pos.Y = bPlusOne.pos.Y-mainGame.blockSize.Y;
+						b.pos.Y = blockBelow.pos.Y-mainGame.blockSize.Y;
 						b.rect.Y = (int) b.pos.Y;
 					}
 				}
