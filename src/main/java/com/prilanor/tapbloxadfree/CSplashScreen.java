@@ -12,7 +12,7 @@ public class CSplashScreen extends GameScreen
 	TapBloxActivity mainGame;
 	SpriteBatch spriteBatch;		
 	Texture2D backGround;
-	float loadGameData = 0;
+	float splashTimer = 0;
 	
 	public CSplashScreen(TapBloxActivity mainGame)
 	{
@@ -34,10 +34,10 @@ public class CSplashScreen extends GameScreen
 		if(mainGame.market == TapBloxActivity.EMARKET.EMARKET_TSTORE)
 		{
 			// the rating screen stays visible for four seconds
-			loadGameData += deltaSeconds;
+			splashTimer += deltaSeconds;
 			// From four seconds on, loadGameData is called again on every update while this screen
 			// stays active.
-			if(loadGameData >= 4)
+			if(splashTimer >= 4)
 			{
 				mainGame.loadGameData();
 			}
@@ -45,12 +45,12 @@ public class CSplashScreen extends GameScreen
 		else
 		{
 			// counts frames so the splash screen is drawn before loading starts
-			if(loadGameData == 5)
+			if(splashTimer == 5)
 				mainGame.loadGameData();
 		
 			// Float counter compared exactly with 5. Steps of 1 stay exact, so the call happens on
 			// the sixth update.
-			loadGameData++;
+			splashTimer++;
 		}
 	}
 	
