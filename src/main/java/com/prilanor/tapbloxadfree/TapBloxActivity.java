@@ -272,12 +272,12 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 	
 	public void loadHighscore() {
 		try {
-	        FileInputStream fosk = openFileInput("highscore");
-	        FileInputStream fos = new FileInputStream(fosk.getFD());
+	        FileInputStream fs = openFileInput("highscore");
+	        FileInputStream ifs = new FileInputStream(fs.getFD());
 	    	
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			// parse the XML file
-			Document dom = builder.parse(fos);
+			Document dom = builder.parse(ifs);
 			// get the root element node
 			Element root = dom.getDocumentElement();
 	        
@@ -315,8 +315,8 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 			// loadHighscore runs.
 			switchHighScoreString();
 	        
-	        fos.close();	    	
-	        fosk.close();	    	
+	        ifs.close();	    	
+	        fs.close();	    	
 			
 	    } catch (Exception e) {
 	    	highScoresv=0;
@@ -464,11 +464,11 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 		
 		int firstStart=0;
 	    try {
-	    	FileInputStream fos = openFileInput("firstStart");
+	    	FileInputStream fs = openFileInput("firstStart");
 	    	// The file holds a single byte; a missing file leaves 0 and an empty one gives -1, and
 	    	// both count as a first start.
-	    	firstStart=fos.read();
-	    	fos.close();
+	    	firstStart=fs.read();
+	    	fs.close();
 		    
 	    } catch (Exception e) {
 	    
@@ -522,12 +522,12 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 	
 	public void loadConfig() {
 		try {
-	        FileInputStream fosk = openFileInput("ConfigData");
-	        FileInputStream fos = new FileInputStream(fosk.getFD());
+	        FileInputStream fs = openFileInput("ConfigData");
+	        FileInputStream ifs = new FileInputStream(fs.getFD());
 	    	
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			// parse the XML file
-			Document dom = builder.parse(fos);
+			Document dom = builder.parse(ifs);
 			// get the root element node
 			Element root = dom.getDocumentElement();
 	        
@@ -543,8 +543,8 @@ public class TapBloxActivity extends GameActivity implements GameListener,Google
 				noMusic=Boolean.parseBoolean(s);
 			
 	        
-	        fos.close();	    	
-	        fosk.close();	    	
+	        ifs.close();	    	
+	        fs.close();	    	
 			
 	    } catch (Exception e) {
 	    }
