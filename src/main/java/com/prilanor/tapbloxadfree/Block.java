@@ -25,7 +25,6 @@ public class Block {
 	
 	
 	Vector2 pos;
-	Vector2 tmpVector;
 	TapBloxActivity mainGame;
 	EBLOCKTYPE type;
 	
@@ -41,7 +40,6 @@ public class Block {
 		pos = new Vector2();
 		rect = new CRectangle();
 		nextChangerType = 0;
-		tmpVector = new Vector2();
     }
 	
 	
